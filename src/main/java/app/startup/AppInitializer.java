@@ -1,0 +1,122 @@
+package app.startup;
+
+import J0.d_2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Trace;
+
+import com.example.okf_jweb.R;
+
+import app.startup.b_2;
+
+import h1.l_2;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public final class AppInitializer {
+
+    public final Context appContext;
+    public final HashSet<Class<?>> components;
+    public final HashMap<Class<?>, Object> instances;
+    public static volatile AppInitializer instance;
+    public static final Object LOCK = new Object();
+
+    public AppInitializer(Context context) {
+        appContext = context.getApplicationContext();
+        components = new HashSet<>();
+        instances = new HashMap<>();
+    }
+
+    /**
+     * Gets instance of {@link AppInitializer}.
+     */
+    public static AppInitializer getInstance(Context context) {
+        if (instance == null) {
+            synchronized (LOCK) {
+                if (instance == null) {
+                    instance = new AppInitializer(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 注册各组件
+     * Discovers the initializers named in the given metadata and initializes them.
+     */
+    public final void registerComponents(Bundle initializerMetadata) {
+        String startup = appContext.getString(R.string.app_startup);
+        // 逐个获取
+        if (initializerMetadata != null) {
+            try {
+                HashSet<Class<?>> componentsSet = new HashSet<>();
+                Set<String> keys = initializerMetadata.keySet();
+                for (String key : keys) {
+                    String value = initializerMetadata.getString(key, null);
+                    if (startup.equals(value)) {
+                        Class<?> clazz = Class.forName(key);
+                        if (b_2.class.isAssignableFrom(clazz)) {
+                            Class<b_2> component = (Class<b_2>) clazz;
+                            components.add(component);
+                        }
+                    }
+                }
+                // 获取单个创建对象
+                for (Class<?> component : components) {
+                    initialize(component, componentsSet);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new d_2(e);
+            }
+        }
+    }
+
+    public final Object initialize(Class<?> component, HashSet<Class<?>> initializing) {
+
+        HashMap<Class<?>, Object> instances = this.instances;
+        boolean isTracingEnabled = l_2.P();
+        try {
+            if (isTracingEnabled) {
+                Trace.beginSection(component.getSimpleName());
+            }
+            if (initializing.contains(component)) {
+                String message = String.format("Cannot initialize %s. Cycle detected.", component.getName());
+                throw new IllegalStateException(message);
+            }
+            Object result;
+            if (!instances.containsKey(component)) {
+                initializing.add(component);
+                try {
+                    Class<b_2> clazz = (Class<b_2>) component;
+                    b_2 initializer = clazz.getDeclaredConstructor().newInstance();
+                    List<?> dependencies = initializer.a();
+                    // 先创建依赖项目
+                    if (!dependencies.isEmpty()) {
+                        for (Object item : dependencies) {
+                            Class<?> dependency = (Class<?>) item;
+                            if (!instances.containsKey(dependency)) {
+                                initialize(dependency, initializing);
+                            }
+                        }
+                    }
+                    // 在创建本项目的实例
+                    result = initializer.b(appContext);
+                    initializing.remove(component);
+                    instances.put(component, result);
+                } catch (Throwable throwable) {
+                    throw new d_2(throwable);
+                }
+            } else {
+                result = instances.get(component);
+            }
+            return result;
+        } finally {
+            Trace.endSection();
+        }
+    }
+}
