@@ -1,11 +1,11 @@
 package app.network;
 
 import Z0.p_2;
-import Z0.s_2;
-import Z0.v_2;
+import http.HttpClient;
+import http.HttpResponse;
 
 import app.network.e_2;
-import app.network.h;
+import app.network.CallExecutor;
 import app.network.m_2;
 
 import e1.d_2;
@@ -18,9 +18,9 @@ public final class ConnectInterceptor implements p_2 {
   public static final ConnectInterceptor INSTANCE = new ConnectInterceptor();
 
   @Override
-  public final v_2 a(f_2 chain) {
+  public final HttpResponse a(f_2 chain) {
     try {
-      h call = chain.a;
+      CallExecutor call = chain.a;
       synchronized (call) {
         if (!call.l) {
           throw new IllegalStateException("released");
@@ -33,7 +33,7 @@ public final class ConnectInterceptor implements p_2 {
         }
       }
       e_2 exchangeFinder = call.g;
-      s_2 client = call.a;
+      HttpClient client = call.a;
       boolean doExtensiveHealthChecks = !"GET".equals(chain.e.b);
 
       // 查找可用连接并创建编解码器

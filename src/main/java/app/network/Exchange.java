@@ -3,7 +3,7 @@ package app.network;
 import Z0.u_2;
 
 import app.network.e_2;
-import app.network.h;
+import app.network.CallExecutor;
 import app.network.k_2;
 
 import e1.d_2;
@@ -15,14 +15,14 @@ import g1.b_2;
 import java.io.IOException;
 
 public final class Exchange {
-  public final h owner;
+  public final CallExecutor owner;
   public final e_2 finder;
   public final d_2 codec;
   public final k_2 connection;
   public boolean failed;
 
   public Exchange(
-      h owner,
+      CallExecutor owner,
       e_2 finder,
       d_2 codec) {
     this.owner = owner;
@@ -51,7 +51,7 @@ public final class Exchange {
     this.failed = true;
     finder.c(e);
     k_2 connection = this.codec.f();
-    h call = this.owner;
+    CallExecutor call = this.owner;
 
     synchronized(connection) {
       if (e instanceof D_2) {

@@ -1,15 +1,15 @@
 package app.url;
 
-import Z0.j_2;
+import http.HttpRequestBuilder;
 import Z0.r_2;
-import Z0.s_2;
-import Z0.v_2;
-import Z0.x_2;
-import G.e_2;
+import http.HttpClient;
+import http.HttpResponse;
+import http.ResponseBody;
+import common.HttpRequest;
 import a1.b_2;
-import bridge.UrlCallback;
+import callback.UrlCallback;
 import com.example.okf_jweb.MainActivity;
-import app.network.h;
+import app.network.CallExecutor;
 import ui.UiRunnable;
 
 import android.content.Context;
@@ -70,14 +70,15 @@ public final class UrlManager {
      * to false.
      */
     public boolean updateDialogShowing; // 是否正在显示升级对话框
-    public static final s_2 httpClient;
+    public int lastVersionCode;
+    public static final HttpClient httpClient;
 
     static {
         r_2 builder = new r_2();
         // 超时分别为 3 秒和 2 秒
         builder.r = b_2.b(3L);
         builder.s = b_2.b(2L);
-        httpClient = new s_2(builder);
+        httpClient = new HttpClient(builder);
     }
 
     // 根据当前小时计算版本检查间隔（秒）
@@ -109,7 +110,7 @@ public final class UrlManager {
         return loginUrls;
     }
 
-    public final void saveLoginUrls(ArrayList<String> loginUrls) {
+    public final void saveLoginUrls(List<String> loginUrls) {
         try {
             JSONArray jsonArray = new JSONArray();
             for (String url : loginUrls) jsonArray.put(url);
@@ -160,10 +161,10 @@ public final class UrlManager {
         String fastestUrl = null;
         try {
             for (int i = 0; i < urls.size(); i++) {
-                // Results arrive in completion order, so the first probe with a positive elapsed
-                // time wins, not the one with the smallest time. Other results are ignored.
+                // Results arrive in completion order, so the first probe that answered (elapsed
+                // time 0 or more) wins, not the one with the smallest time. Other results are ignored.
                 ProbeResult result = completionService.take().get();
-                if (result.elapsedMillis > 0) {
+                if (result.elapsedMillis >= 0) {
                     fastestUrl = result.url;
                     break;
                 }
@@ -243,7 +244,7 @@ public final class UrlManager {
             if (fastestUrl != null) {
                 Log.d(LOG_TAG, "从远程获取到最快URL: " + fastestUrl);
                 if (callback != null) {
-                    callback.onUrlFound(fastestUrl);
+                    callback.onUrlReady(fastestUrl);
                 }
                 return;
             }
@@ -251,7 +252,7 @@ public final class UrlManager {
         Log.e(LOG_TAG, "所有URL都不可用");
         if (callback != null) {
             Log.e("MainActivity", "没有可用的URL");
-            ((MainActivity) callback.activity).runOnUiThread(new UiRunnable(8, callback));
+            ((MainActivity) callback.target).runOnUiThread(new UiRunnable(8, callback));
         }
     }
     
@@ -285,19 +286,19 @@ public final class UrlManager {
             String tempVersion = null;
             
             try {
-                j_2 requestBuilder = new j_2(1);
-                requestBuilder.j(versionUrl);
-                requestBuilder.a("Accept", "application/json");
-                requestBuilder.a("User-Agent", "IntlComApp/1.0");
-                e_2 request = requestBuilder.b();
+                HttpRequestBuilder requestBuilder = new HttpRequestBuilder(1);
+                requestBuilder.url(versionUrl);
+                requestBuilder.addHeader("Accept", "application/json");
+                requestBuilder.addHeader("User-Agent", "IntlComApp/1.0");
+                HttpRequest request = requestBuilder.build();
                 // The try-with-resources closes the response on every path, including JSON errors.
-                try (v_2 response = new h(httpClient, request).c()) {
-                    int statusCode = response.d;
-                    x_2 body = response.g;
+                try (HttpResponse response = new CallExecutor(httpClient, request).execute()) {
+                    int statusCode = response.code;
+                    ResponseBody body = response.body;
                     // A version is accepted only from a 2xx reply whose JSON has code 0 and
                     // data.value. Anything else moves on to the next login URL.
                     if (200 <= statusCode && statusCode < 300 && body != null) {
-                        String jsonResponse = body.p();
+                        String jsonResponse = body.string();
                         Log.d(LOG_TAG, "版本接口返回: " + jsonResponse);
                         
                         try {
@@ -352,7 +353,7 @@ public final class UrlManager {
                         
                         if (callback != null) {
                             Log.d("MainActivity", "需要版本更新: " + tempVersion);
-                            ((MainActivity) callback.activity).runOnUiThread(new UrlLoadOrUpgradeTask(callback, tempVersion, 1));
+                            ((MainActivity) callback.target).runOnUiThread(new UrlLoadOrUpgradeTask(callback, tempVersion, 1));
                         }
                         return;
                     }

@@ -2,6 +2,7 @@ package com.example.okf_jweb;
 
 import Q0.l_2;
 
+import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Build;
@@ -26,7 +27,6 @@ import androidx.activity.t_2;
 import callback.UrlCallback;
 
 import f.K_2;
-import f.h;
 import f.i_2;
 
 import insets.InsetsListener;
@@ -57,7 +57,7 @@ public class MainActivity extends i_2 {
     public UrlManager updateChecker;
 
     // 添加 dialog 属性
-    public h dialog;
+    public Dialog dialog;
 
     // 重写返回按钮行为
     @Override

@@ -1,0 +1,40 @@
+package app.network;
+
+import e1.d_2;
+import e1.f_2;
+
+import http.HttpClient;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/** A connection to one route, speaking HTTP/1.1. */
+public final class k_2 {
+  public final InetSocketAddress b;
+  public final Socket socket;
+  /** The HTTP/2 link: always null, as only HTTP/1.1 is spoken. */
+  public Object g_2;
+  /** No new exchanges on this connection. */
+  public boolean j;
+  /** Route failures, successful exchanges and refused streams. */
+  public int l;
+  public int m;
+  public int n;
+
+  public k_2(InetSocketAddress route, Socket socket) {
+    this.b = route;
+    this.socket = socket;
+  }
+
+  /** The HTTP/1.1 codec, with the chain's read timeout on the socket. */
+  public final d_2 j(HttpClient client, f_2 chain) throws IOException {
+    socket.setSoTimeout(chain.g);
+    return new d_2(this);
+  }
+
+  /** Records a failed route on the client, so that it is tried last from now on. */
+  public static void d(HttpClient client, InetSocketAddress route, IOException e) {
+    client.failedRoutes.add(route);
+  }
+}

@@ -1,0 +1,21 @@
+package androidx.activity;
+
+import Q0.l_2;
+
+/**
+ * Stand-in for the obfuscated androidx.activity system-bar style: its light and dark scrims. The
+ * caller applies the dark-mode detector itself.
+ */
+public final class D_2 {
+    public final int lightScrim;
+    public final int darkScrim;
+
+    public D_2(int lightScrim, int darkScrim, l_2 detectDarkMode) {
+        this.lightScrim = lightScrim;
+        this.darkScrim = darkScrim;
+    }
+
+    public int scrim(boolean isDark) {
+        return isDark ? darkScrim : lightScrim;
+    }
+}
