@@ -79,9 +79,9 @@ public class UrlJobsTest {
         UrlManager.imageConfigUrls[0] = SERVER + "appImage/image.json";
         MainActivity activity = startAndWait(() -> true);
         assertEquals(SERVER, shadowOf(activity.webView).getLastLoadedUrl());
-        assertEquals("[\"" + SERVER + "\"]", prefs().getString("url_list", "").replace("\\/", "/"));
+        assertEquals("[\"" + SERVER + "\"]", storedList("url_list"));
         assertEquals("[\"" + SERVER + "login/\",\"" + SERVER + "spare/\"]",
-                prefs().getString("url_list_login", "").replace("\\/", "/"));
+                storedList("url_list_login"));
     }
 
     @Test
@@ -116,7 +116,7 @@ public class UrlJobsTest {
         UrlManager.imageConfigUrls[0] = SERVER + "appImage/image.json";
 
         manager.checkVersion();
-        assertEquals("[\"" + SERVER + "\"]", prefs().getString("url_list_login", "").replace("\\/", "/"));
+        assertEquals("[\"" + SERVER + "\"]", storedList("url_list_login"));
         assertFalse(manager.updateDialogShowing);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
@@ -153,6 +153,11 @@ public class UrlJobsTest {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("UrlManagerPrefs", Context.MODE_PRIVATE);
+    }
+
+    /** A stored URL list as JSON, with the slashes that org.json escapes unescaped. */
+    private static String storedList(String key) {
+        return prefs().getString(key, "").replace("\\/", "/");
     }
 
     private MainActivity start() {
