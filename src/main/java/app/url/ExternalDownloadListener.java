@@ -1,5 +1,6 @@
 package app.url;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -32,7 +33,11 @@ public final class ExternalDownloadListener implements DownloadListener {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(url));
                 intent.addCategory("android.intent.category.BROWSABLE");
-                ((MainActivity) target).startActivity(intent);
+                try {
+                    ((MainActivity) target).startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.d("WebView", "没有应用可以打开: " + intent.getData());
+                }
                 return;
             }
             default: {
@@ -40,7 +45,11 @@ public final class ExternalDownloadListener implements DownloadListener {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(url));
                 intent.addCategory("android.intent.category.BROWSABLE");
-                ((PopupChromeClient) target).activity.startActivity(intent);
+                try {
+                    ((PopupChromeClient) target).activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.d("WebView", "没有应用可以打开: " + intent.getData());
+                }
             }
         }
     }

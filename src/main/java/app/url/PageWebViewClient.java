@@ -1,5 +1,6 @@
 package app.url;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -72,13 +73,21 @@ public final class PageWebViewClient extends WebViewClient {
                 String url = request.getUrl().toString();
                 Log.d("WebView", "主页面导航请求1: " + request.getUrl().toString());
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                ((MainActivity) owner).startActivity(intent);
+                try {
+                    ((MainActivity) owner).startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.d("WebView", "没有应用可以打开: " + intent.getData());
+                }
                 break;
             default:
                 String url1 = request.getUrl().toString();
                 Log.d("WebView", "主页面导航请求1: " + request.getUrl().toString());
                 Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(url1));
-                ((PopupChromeClient) owner).activity.startActivity(intent2);
+                try {
+                    ((PopupChromeClient) owner).activity.startActivity(intent2);
+                } catch (ActivityNotFoundException e) {
+                    Log.d("WebView", "没有应用可以打开: " + intent2.getData());
+                }
         }
         return true;
     }
@@ -89,12 +98,20 @@ public final class PageWebViewClient extends WebViewClient {
             case 0:
                 Log.d("WebView", "主页面导航请求2: " + url);
                 Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                ((MainActivity) owner).startActivity(i);
+                try {
+                    ((MainActivity) owner).startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Log.d("WebView", "没有应用可以打开: " + i.getData());
+                }
                 break;
             default:
                 Log.d("WebView", "主页面导航请求2: " + url);
                 Intent i2 = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                ((PopupChromeClient) owner).activity.startActivity(i2);
+                try {
+                    ((PopupChromeClient) owner).activity.startActivity(i2);
+                } catch (ActivityNotFoundException e) {
+                    Log.d("WebView", "没有应用可以打开: " + i2.getData());
+                }
         }
         return true;
     }

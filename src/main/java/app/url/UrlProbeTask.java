@@ -45,7 +45,7 @@ public final class UrlProbeTask implements Callable {
             URL url = new URL(baseUrl);
             String testUrl;
             if (url.getPort() != -1) {
-                testUrl = url.getProtocol() + "://" + url.getHost() + "/";
+                testUrl = url.getProtocol() + "://" + url.getHost() + ":" + url.getPort() + "/";
             } else {
                 testUrl = baseUrl;
             }

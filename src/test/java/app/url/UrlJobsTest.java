@@ -57,10 +57,10 @@ public class UrlJobsTest {
 
     @Test
     public void startupLoadsAStoredUrlThatAnswers() throws Exception {
-        server = BackendServer.start("127.0.0.2", 80, "1.0.0");
-        Launch.pointAtThisMachine(NOWHERE + "," + SERVER, SERVER);
+        server = BackendServer.start("127.0.0.2", 8080, "1.0.0");
+        Launch.pointAtThisMachine(NOWHERE + ",http://127.0.0.2:8080/", SERVER);
         MainActivity activity = startAndWait(() -> true);
-        assertEquals(SERVER, shadowOf(activity.webView).getLastLoadedUrl());
+        assertEquals("http://127.0.0.2:8080/", shadowOf(activity.webView).getLastLoadedUrl());
         assertEquals(View.GONE, activity.progressView.getVisibility());
         assertEquals(View.VISIBLE, activity.webView.getVisibility());
         assertNotNull(activity.updateChecker.checkTask);

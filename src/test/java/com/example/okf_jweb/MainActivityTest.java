@@ -77,7 +77,7 @@ public class MainActivityTest {
         assertEquals(WebSettings.LOAD_DEFAULT, settings.getCacheMode());
         assertTrue(settings.supportZoom() && settings.getBuiltInZoomControls() && !settings.getDisplayZoomControls());
         assertTrue(settings.getUseWideViewPort() && settings.getLoadWithOverviewMode());
-        assertEquals(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, settings.getMixedContentMode());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
         assertTrue(settings.getAllowFileAccess() && settings.getAllowContentAccess() && settings.supportMultipleWindows());
         assertTrue(shadowOf(activity.webView).getDownloadListener() instanceof ExternalDownloadListener);
         assertTrue(shadowOf(activity.webView).getWebViewClient() instanceof PageWebViewClient);
@@ -113,6 +113,13 @@ public class MainActivityTest {
             assertView("https://example.org/two", shadowOf(activity).getNextStartedActivity());
         }
         assertEquals(null, shadowOf(activity.webView).getLastLoadedUrl());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        for (WebView view : new WebView[] {activity.webView, popup}) {
+            WebViewClient client = shadowOf(view).getWebViewClient();
+            assertTrue(client.shouldOverrideUrlLoading(view, "unhandled://one"));
+            assertTrue(client.shouldOverrideUrlLoading(view, request("unhandled://two")));
+        }
     }
 
     @Test
