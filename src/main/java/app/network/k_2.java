@@ -27,9 +27,8 @@ public final class k_2 {
     this.socket = socket;
   }
 
-  /** The HTTP/1.1 codec, with the chain's read timeout on the socket. */
+  /** The HTTP/1.1 codec; e_2 has already set the read timeout on the socket. */
   public final d_2 j(HttpClient client, f_2 chain) throws IOException {
-    socket.setSoTimeout(chain.g);
     return new d_2(this);
   }
 

@@ -1,6 +1,5 @@
 package app.url;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -33,11 +32,7 @@ public final class ExternalDownloadListener implements DownloadListener {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(url));
                 intent.addCategory("android.intent.category.BROWSABLE");
-                try {
-                    ((MainActivity) target).startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    Log.d("WebView", "没有应用可以打开: " + intent.getData());
-                }
+                PageWebViewClient.startOutside((MainActivity) target, intent);
                 return;
             }
             default: {
@@ -45,11 +40,7 @@ public final class ExternalDownloadListener implements DownloadListener {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(url));
                 intent.addCategory("android.intent.category.BROWSABLE");
-                try {
-                    ((PopupChromeClient) target).activity.startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    Log.d("WebView", "没有应用可以打开: " + intent.getData());
-                }
+                PageWebViewClient.startOutside(((PopupChromeClient) target).activity, intent);
             }
         }
     }

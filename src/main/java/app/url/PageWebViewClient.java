@@ -64,6 +64,15 @@ public final class PageWebViewClient extends WebViewClient {
         }
     }
 
+    /** Starts the intent in another app; when no app takes it, it is only logged. */
+    static void startOutside(MainActivity activity, Intent intent) {
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.d("WebView", "没有应用可以打开: " + intent.getData());
+        }
+    }
+
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         // Every navigation leaves the WebView. The URL goes to an external VIEW intent, and
@@ -73,21 +82,13 @@ public final class PageWebViewClient extends WebViewClient {
                 String url = request.getUrl().toString();
                 Log.d("WebView", "主页面导航请求1: " + request.getUrl().toString());
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                try {
-                    ((MainActivity) owner).startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    Log.d("WebView", "没有应用可以打开: " + intent.getData());
-                }
+                startOutside((MainActivity) owner, intent);
                 break;
             default:
                 String url1 = request.getUrl().toString();
                 Log.d("WebView", "主页面导航请求1: " + request.getUrl().toString());
                 Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(url1));
-                try {
-                    ((PopupChromeClient) owner).activity.startActivity(intent2);
-                } catch (ActivityNotFoundException e) {
-                    Log.d("WebView", "没有应用可以打开: " + intent2.getData());
-                }
+                startOutside(((PopupChromeClient) owner).activity, intent2);
         }
         return true;
     }
@@ -98,20 +99,12 @@ public final class PageWebViewClient extends WebViewClient {
             case 0:
                 Log.d("WebView", "主页面导航请求2: " + url);
                 Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                try {
-                    ((MainActivity) owner).startActivity(i);
-                } catch (ActivityNotFoundException e) {
-                    Log.d("WebView", "没有应用可以打开: " + i.getData());
-                }
+                startOutside((MainActivity) owner, i);
                 break;
             default:
                 Log.d("WebView", "主页面导航请求2: " + url);
                 Intent i2 = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                try {
-                    ((PopupChromeClient) owner).activity.startActivity(i2);
-                } catch (ActivityNotFoundException e) {
-                    Log.d("WebView", "没有应用可以打开: " + i2.getData());
-                }
+                startOutside(((PopupChromeClient) owner).activity, i2);
         }
         return true;
     }
