@@ -1,6 +1,6 @@
 package e1;
 
-import app.network.k_2;
+import app.network.RealConnection;
 
 import common.HttpRequest;
 
@@ -19,12 +19,12 @@ import java.util.Map;
 
 /** Stand-in for the app's obfuscated HTTP/1.1 codec on one connection's socket. */
 public final class d_2 {
-    public final k_2 connection;
+    public final RealConnection connection;
     private final DataInputStream in;
     /** The response headers, by lower-case name. */
     private final Map<String, String> headers = new HashMap<>();
 
-    public d_2(k_2 connection) throws IOException {
+    public d_2(RealConnection connection) throws IOException {
         this.connection = connection;
         in = new DataInputStream(new BufferedInputStream(connection.socket.getInputStream()));
     }
@@ -81,7 +81,7 @@ public final class d_2 {
         return body.toByteArray();
     }
 
-    public k_2 f() {
+    public RealConnection f() {
         return connection;
     }
 

@@ -12,31 +12,31 @@ import java.util.Arrays;
 
 /** One HTTP call: runs its request through the interceptors and holds the exchange state. */
 public final class CallExecutor {
-  public final HttpClient a;
+  public final HttpClient client;
   public final HttpRequest request;
   /** Finds the connection for the exchange. */
-  public e_2 g;
+  public ExchangeFinder exchangeFinder;
   /** The exchange, as the interceptors and as the call see it. */
-  public Exchange i;
-  public Exchange n;
+  public Exchange interceptorScopedExchange;
+  public Exchange exchange;
   /** Whether the request body and the response body are open. */
-  public boolean j;
-  public boolean k;
+  public boolean requestBodyOpen;
+  public boolean responseBodyOpen;
   /** Whether the call still expects exchanges. */
-  public boolean l;
+  public boolean expectMoreExchanges;
   /** Whether the call was canceled. */
-  public volatile boolean m;
+  public volatile boolean canceled;
 
   public CallExecutor(HttpClient client, HttpRequest request) {
-    this.a = client;
+    this.client = client;
     this.request = request;
   }
 
   public final HttpResponse execute() throws IOException {
-    g = new e_2(a, request.url);
-    l = true;
+    exchangeFinder = new ExchangeFinder(client, request.url);
+    expectMoreExchanges = true;
     f_2 chain = new f_2(this, Arrays.asList(ConnectInterceptor.INSTANCE, new CallServerInterceptor()),
-        0, null, request, a.connectTimeoutMillis, a.readTimeoutMillis, 0);
+        0, null, request, client.connectTimeoutMillis, client.readTimeoutMillis, 0);
     return chain.b(request);
   }
 }

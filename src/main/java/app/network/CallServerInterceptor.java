@@ -22,7 +22,7 @@ public final class CallServerInterceptor implements p_2 {
       throw e;
     }
     u_2 builder = exchange.readResponseHeaders(false);
-    exchange.connection.m++;
+    exchange.connection.successCount++;
     builder.body = new ResponseBody(exchange.codec);
     return builder.build();
   }

@@ -4,10 +4,6 @@ import Z0.p_2;
 import http.HttpClient;
 import http.HttpResponse;
 
-import app.network.e_2;
-import app.network.CallExecutor;
-import app.network.m_2;
-
 import e1.d_2;
 import e1.f_2;
 
@@ -22,42 +18,42 @@ public final class ConnectInterceptor implements p_2 {
     try {
       CallExecutor call = chain.a;
       synchronized (call) {
-        if (!call.l) {
+        if (!call.expectMoreExchanges) {
           throw new IllegalStateException("released");
         }
-        if (call.k) {
+        if (call.responseBodyOpen) {
           throw new IllegalStateException("Check failed.");
         }
-        if (call.j) {
+        if (call.requestBodyOpen) {
           throw new IllegalStateException("Check failed.");
         }
       }
-      e_2 exchangeFinder = call.g;
-      HttpClient client = call.a;
+      ExchangeFinder exchangeFinder = call.exchangeFinder;
+      HttpClient client = call.client;
       boolean doExtensiveHealthChecks = !"GET".equals(chain.e.b);
 
       // 查找可用连接并创建编解码器
       d_2 codec;
       try {
-        codec = exchangeFinder.a(chain.f, chain.g, chain.h, client.f, doExtensiveHealthChecks).j(client, chain);
-      } catch (m_2 e) {
-        exchangeFinder.c(e.b);
+        codec = exchangeFinder.findHealthyConnection(chain.f, chain.g, chain.h, client.f, doExtensiveHealthChecks).newCodec(client, chain);
+      } catch (RouteException e) {
+        exchangeFinder.trackFailure(e.firstConnectException);
         throw e;
       } catch (Exception e) {
         if (!(e instanceof IOException)) {
           throw e;
         }
-        exchangeFinder.c((IOException) e);
-        throw new m_2((IOException) e);
+        exchangeFinder.trackFailure((IOException) e);
+        throw new RouteException((IOException) e);
       }
       Exchange exchange = new Exchange(call, exchangeFinder, codec);
-      call.i = exchange;
-      call.n = exchange;
+      call.interceptorScopedExchange = exchange;
+      call.exchange = exchange;
       synchronized (call) {
-        call.j = true;
-        call.k = true;
+        call.requestBodyOpen = true;
+        call.responseBodyOpen = true;
       }
-      if (call.m) {
+      if (call.canceled) {
         throw new IOException("Canceled");
       }
       // 交给下一个拦截器

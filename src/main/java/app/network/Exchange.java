@@ -2,10 +2,6 @@ package app.network;
 
 import Z0.u_2;
 
-import app.network.e_2;
-import app.network.CallExecutor;
-import app.network.k_2;
-
 import e1.d_2;
 
 import g1.D_2;
@@ -16,14 +12,14 @@ import java.io.IOException;
 
 public final class Exchange {
   public final CallExecutor owner;
-  public final e_2 finder;
+  public final ExchangeFinder finder;
   public final d_2 codec;
-  public final k_2 connection;
+  public final RealConnection connection;
   public boolean failed;
 
   public Exchange(
       CallExecutor owner,
-      e_2 finder,
+      ExchangeFinder finder,
       d_2 codec) {
     this.owner = owner;
     this.finder = finder;
@@ -49,27 +45,27 @@ public final class Exchange {
 
   public final void trackFailure(IOException e) {
     this.failed = true;
-    finder.c(e);
-    k_2 connection = this.codec.f();
+    finder.trackFailure(e);
+    RealConnection connection = this.codec.f();
     CallExecutor call = this.owner;
 
     synchronized(connection) {
       if (e instanceof D_2) {
         if (((D_2)e).a == b_2.REFUSED_STREAM) {
-          ++connection.n;
-          if (connection.n > 1) {
-            connection.j = true;
-            ++connection.l;
+          ++connection.refusedStreamCount;
+          if (connection.refusedStreamCount > 1) {
+            connection.noNewExchanges = true;
+            ++connection.routeFailureCount;
           }
-        } else if (((D_2)e).a != b_2.CANCEL || !call.m) {
-          connection.j = true;
-          ++connection.l;
+        } else if (((D_2)e).a != b_2.CANCEL || !call.canceled) {
+          connection.noNewExchanges = true;
+          ++connection.routeFailureCount;
         }
-      } else if (connection.g_2 == null || e instanceof a_2) {
-        connection.j = true;
-        if (connection.m == 0) {
-          k_2.d(call.a, connection.b, e);
-          ++connection.l;
+      } else if (connection.http2Connection == null || e instanceof a_2) {
+        connection.noNewExchanges = true;
+        if (connection.successCount == 0) {
+          RealConnection.connectFailed(call.client, connection.route, e);
+          ++connection.routeFailureCount;
         }
       }
 

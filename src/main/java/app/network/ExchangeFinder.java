@@ -16,18 +16,18 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /** Finds a connection for a URL: the host's addresses in turn, routes that failed before last. */
-public final class e_2 {
+public final class ExchangeFinder {
   public final HttpClient client;
   public final URL url;
   /** The route being connected or in use. */
   public InetSocketAddress route;
 
-  public e_2(HttpClient client, URL url) {
+  public ExchangeFinder(HttpClient client, URL url) {
     this.client = client;
     this.url = url;
   }
 
-  public final k_2 a(int connectTimeout, int readTimeout, int writeTimeout,
+  public final RealConnection findHealthyConnection(int connectTimeout, int readTimeout, int writeTimeout,
       boolean retryOnConnectionFailure, boolean doExtensiveHealthChecks) throws IOException {
     String host = url.getHost();
     int port = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
@@ -53,10 +53,10 @@ public final class e_2 {
           socket = tls;
         }
         client.failedRoutes.remove(candidate);
-        return new k_2(candidate, socket);
+        return new RealConnection(candidate, socket);
       } catch (IOException e) {
         socket.close();
-        k_2.d(client, candidate, e);
+        RealConnection.connectFailed(client, candidate, e);
         if (failure == null) {
           failure = e;
         } else {
@@ -67,13 +67,13 @@ public final class e_2 {
         }
       }
     }
-    throw new m_2(failure);
+    throw new RouteException(failure);
   }
 
   /** Records that the route in use failed. */
-  public final void c(IOException e) {
+  public final void trackFailure(IOException e) {
     if (route != null) {
-      k_2.d(client, route, e);
+      RealConnection.connectFailed(client, route, e);
     }
   }
 }

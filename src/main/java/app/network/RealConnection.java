@@ -10,30 +10,30 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /** A connection to one route, speaking HTTP/1.1. */
-public final class k_2 {
-  public final InetSocketAddress b;
+public final class RealConnection {
+  public final InetSocketAddress route;
   public final Socket socket;
   /** The HTTP/2 link: always null, as only HTTP/1.1 is spoken. */
-  public Object g_2;
+  public Object http2Connection;
   /** No new exchanges on this connection. */
-  public boolean j;
+  public boolean noNewExchanges;
   /** Route failures, successful exchanges and refused streams. */
-  public int l;
-  public int m;
-  public int n;
+  public int routeFailureCount;
+  public int successCount;
+  public int refusedStreamCount;
 
-  public k_2(InetSocketAddress route, Socket socket) {
-    this.b = route;
+  public RealConnection(InetSocketAddress route, Socket socket) {
+    this.route = route;
     this.socket = socket;
   }
 
-  /** The HTTP/1.1 codec; e_2 has already set the read timeout on the socket. */
-  public final d_2 j(HttpClient client, f_2 chain) throws IOException {
+  /** The HTTP/1.1 codec; ExchangeFinder has already set the read timeout on the socket. */
+  public final d_2 newCodec(HttpClient client, f_2 chain) throws IOException {
     return new d_2(this);
   }
 
   /** Records a failed route on the client, so that it is tried last from now on. */
-  public static void d(HttpClient client, InetSocketAddress route, IOException e) {
+  public static void connectFailed(HttpClient client, InetSocketAddress route, IOException e) {
     client.failedRoutes.add(route);
   }
 }
