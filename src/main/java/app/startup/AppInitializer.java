@@ -8,8 +8,6 @@ import android.os.Trace;
 
 import com.example.okf_jweb.R;
 
-import app.startup.b_2;
-
 import h1.l_2;
 
 import java.util.HashMap;
@@ -60,9 +58,8 @@ public final class AppInitializer {
                     String value = initializerMetadata.getString(key, null);
                     if (startup.equals(value)) {
                         Class<?> clazz = Class.forName(key);
-                        if (b_2.class.isAssignableFrom(clazz)) {
-                            Class<b_2> component = (Class<b_2>) clazz;
-                            components.add(component);
+                        if (Initializer.class.isAssignableFrom(clazz)) {
+                            components.add(clazz);
                         }
                     }
                 }
@@ -92,9 +89,9 @@ public final class AppInitializer {
             if (!instances.containsKey(component)) {
                 initializing.add(component);
                 try {
-                    Class<b_2> clazz = (Class<b_2>) component;
-                    b_2 initializer = clazz.getDeclaredConstructor().newInstance();
-                    List<?> dependencies = initializer.a();
+                    Class<Initializer> clazz = (Class<Initializer>) component;
+                    Initializer initializer = clazz.getDeclaredConstructor().newInstance();
+                    List<?> dependencies = initializer.dependencies();
                     // 先创建依赖项目
                     if (!dependencies.isEmpty()) {
                         for (Object item : dependencies) {
@@ -105,7 +102,7 @@ public final class AppInitializer {
                         }
                     }
                     // 在创建本项目的实例
-                    result = initializer.b(appContext);
+                    result = initializer.create(appContext);
                     initializing.remove(component);
                     instances.put(component, result);
                 } catch (Throwable throwable) {

@@ -27,31 +27,31 @@ import org.robolectric.RuntimeEnvironment;
 public class InitializationProviderTest {
     static final List<String> created = new ArrayList<>();
 
-    public static class Base implements b_2 {
-        public List<Class<?>> a() {
+    public static class Base implements Initializer {
+        public List<Class<?>> dependencies() {
             return List.of();
         }
 
-        public Object b(Context context) {
+        public Object create(Context context) {
             created.add(getClass().getSimpleName());
             return getClass().getSimpleName();
         }
     }
 
     public static class Dependent extends Base {
-        public List<Class<?>> a() {
+        public List<Class<?>> dependencies() {
             return List.of(Base.class);
         }
     }
 
     public static class Cyclic extends Base {
-        public List<Class<?>> a() {
+        public List<Class<?>> dependencies() {
             return List.of(Cyclic.class);
         }
     }
 
     public static class Failing extends Base {
-        public Object b(Context context) {
+        public Object create(Context context) {
             throw new IllegalStateException("cannot start");
         }
     }
