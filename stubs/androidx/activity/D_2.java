@@ -1,6 +1,8 @@
 package androidx.activity;
 
-import Q0.l_2;
+import android.content.res.Resources;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Stand-in for the obfuscated androidx.activity system-bar style: its light and dark scrims. The
@@ -10,7 +12,7 @@ public final class D_2 {
     public final int lightScrim;
     public final int darkScrim;
 
-    public D_2(int lightScrim, int darkScrim, l_2 detectDarkMode) {
+    public D_2(int lightScrim, int darkScrim, Function1<Resources, Boolean> detectDarkMode) {
         this.lightScrim = lightScrim;
         this.darkScrim = darkScrim;
     }

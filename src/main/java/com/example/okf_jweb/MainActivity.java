@@ -1,6 +1,6 @@
 package com.example.okf_jweb;
 
-import Q0.l_2;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -94,14 +94,14 @@ public class MainActivity extends i_2 {
         }
 
         // 边到边显示：状态栏透明，导航栏使用默认遮罩
-        l_2 detectDarkMode = C_2.a;
+        Function1<Resources, Boolean> detectDarkMode = C_2.a;
         D_2 statusBarStyle = new D_2(0, 0, detectDarkMode);
         D_2 navigationBarStyle = new D_2(o_2.a, o_2.b, detectDarkMode);
         View decorView = getWindow().getDecorView();
         Resources statusResources = decorView.getResources();
-        boolean statusBarIsDark = (Boolean) detectDarkMode.b(statusResources);
+        boolean statusBarIsDark = detectDarkMode.invoke(statusResources);
         Resources navigationResources = decorView.getResources();
-        boolean navigationBarIsDark = (Boolean) detectDarkMode.b(navigationResources);
+        boolean navigationBarIsDark = detectDarkMode.invoke(navigationResources);
         int sdkInt = Build.VERSION.SDK_INT;
         h1.l_2 edgeToEdge;
         if (sdkInt >= 30) {
