@@ -2,7 +2,7 @@ package http;
 
 import app.network.Exchange;
 
-import Z0.u_2;
+import Z0.ResponseBuilder;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -14,11 +14,11 @@ public final class HttpResponse implements Closeable {
     public final ResponseBody body;
     public final Exchange exchange;
 
-    public HttpResponse(u_2 builder) {
+    public HttpResponse(ResponseBuilder builder) {
         code = builder.code;
         message = builder.message;
         body = builder.body;
-        exchange = builder.m;
+        exchange = builder.exchange;
     }
 
     @Override

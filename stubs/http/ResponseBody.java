@@ -1,15 +1,15 @@
 package http;
 
-import e1.d_2;
+import e1.Http1ExchangeCodec;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 /** Stand-in for the app's obfuscated response body, read from its codec when asked for. */
 public final class ResponseBody {
-    public final d_2 codec;
+    public final Http1ExchangeCodec codec;
 
-    public ResponseBody(d_2 codec) {
+    public ResponseBody(Http1ExchangeCodec codec) {
         this.codec = codec;
     }
 

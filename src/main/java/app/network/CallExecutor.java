@@ -2,7 +2,7 @@ package app.network;
 
 import common.HttpRequest;
 
-import e1.f_2;
+import e1.RealInterceptorChain;
 
 import http.HttpClient;
 import http.HttpResponse;
@@ -35,8 +35,8 @@ public final class CallExecutor {
   public final HttpResponse execute() throws IOException {
     exchangeFinder = new ExchangeFinder(client, request.url);
     expectMoreExchanges = true;
-    f_2 chain = new f_2(this, Arrays.asList(ConnectInterceptor.INSTANCE, new CallServerInterceptor()),
+    RealInterceptorChain chain = new RealInterceptorChain(this, Arrays.asList(ConnectInterceptor.INSTANCE, new CallServerInterceptor()),
         0, null, request, client.connectTimeoutMillis, client.readTimeoutMillis, 0);
-    return chain.b(request);
+    return chain.proceed(request);
   }
 }

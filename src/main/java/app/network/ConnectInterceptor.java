@@ -1,22 +1,22 @@
 package app.network;
 
-import Z0.p_2;
+import Z0.Interceptor;
 import http.HttpClient;
 import http.HttpResponse;
 
-import e1.d_2;
-import e1.f_2;
+import e1.Http1ExchangeCodec;
+import e1.RealInterceptorChain;
 
 import java.io.IOException;
 
 /** Opens a connection to the target server and proceeds to the next interceptor. */
-public final class ConnectInterceptor implements p_2 {
+public final class ConnectInterceptor implements Interceptor {
   public static final ConnectInterceptor INSTANCE = new ConnectInterceptor();
 
   @Override
-  public final HttpResponse a(f_2 chain) {
+  public final HttpResponse intercept(RealInterceptorChain chain) {
     try {
-      CallExecutor call = chain.a;
+      CallExecutor call = chain.call;
       synchronized (call) {
         if (!call.expectMoreExchanges) {
           throw new IllegalStateException("released");
@@ -30,12 +30,13 @@ public final class ConnectInterceptor implements p_2 {
       }
       ExchangeFinder exchangeFinder = call.exchangeFinder;
       HttpClient client = call.client;
-      boolean doExtensiveHealthChecks = !"GET".equals(chain.e.b);
+      boolean doExtensiveHealthChecks = !"GET".equals(chain.request.method);
 
       // 查找可用连接并创建编解码器
-      d_2 codec;
+      Http1ExchangeCodec codec;
       try {
-        codec = exchangeFinder.findHealthyConnection(chain.f, chain.g, chain.h, client.f, doExtensiveHealthChecks).newCodec(client, chain);
+        codec = exchangeFinder.findHealthyConnection(chain.connectTimeoutMillis, chain.readTimeoutMillis,
+            chain.writeTimeoutMillis, client.retryOnConnectionFailure, doExtensiveHealthChecks).newCodec(client, chain);
       } catch (RouteException e) {
         exchangeFinder.trackFailure(e.firstConnectException);
         throw e;
@@ -57,7 +58,7 @@ public final class ConnectInterceptor implements p_2 {
         throw new IOException("Canceled");
       }
       // 交给下一个拦截器
-      return f_2.a(chain, 0, exchange, null, 61).b(chain.e);
+      return RealInterceptorChain.copy(chain, 0, exchange, null, 61).proceed(chain.request);
     } catch (Throwable throwable) {
       throw sneakyThrow(throwable);
     }

@@ -1,38 +1,38 @@
 package app.network;
 
-import Z0.u_2;
+import Z0.ResponseBuilder;
 
-import e1.d_2;
+import e1.Http1ExchangeCodec;
 
-import g1.D_2;
-import g1.a_2;
-import g1.b_2;
+import g1.ConnectionShutdownException;
+import g1.ErrorCode;
+import g1.StreamResetException;
 
 import java.io.IOException;
 
 public final class Exchange {
   public final CallExecutor owner;
   public final ExchangeFinder finder;
-  public final d_2 codec;
+  public final Http1ExchangeCodec codec;
   public final RealConnection connection;
   public boolean failed;
 
   public Exchange(
       CallExecutor owner,
       ExchangeFinder finder,
-      d_2 codec) {
+      Http1ExchangeCodec codec) {
     this.owner = owner;
     this.finder = finder;
     this.codec = codec;
-    this.connection = codec.f();
+    this.connection = codec.getConnection();
   }
 
-  public final u_2 readResponseHeaders(
+  public final ResponseBuilder readResponseHeaders(
           boolean expectContinue) {
     try {
-      u_2 result = codec.e(expectContinue);
+      ResponseBuilder result = codec.readResponseHeaders(expectContinue);
       if (result != null) {
-        result.m = this;
+        result.exchange = this;
       }
       return result;
     } catch (Exception e) {
@@ -46,22 +46,22 @@ public final class Exchange {
   public final void trackFailure(IOException e) {
     this.failed = true;
     finder.trackFailure(e);
-    RealConnection connection = this.codec.f();
+    RealConnection connection = this.codec.getConnection();
     CallExecutor call = this.owner;
 
     synchronized(connection) {
-      if (e instanceof D_2) {
-        if (((D_2)e).a == b_2.REFUSED_STREAM) {
+      if (e instanceof StreamResetException) {
+        if (((StreamResetException)e).errorCode == ErrorCode.REFUSED_STREAM) {
           ++connection.refusedStreamCount;
           if (connection.refusedStreamCount > 1) {
             connection.noNewExchanges = true;
             ++connection.routeFailureCount;
           }
-        } else if (((D_2)e).a != b_2.CANCEL || !call.canceled) {
+        } else if (((StreamResetException)e).errorCode != ErrorCode.CANCEL || !call.canceled) {
           connection.noNewExchanges = true;
           ++connection.routeFailureCount;
         }
-      } else if (connection.http2Connection == null || e instanceof a_2) {
+      } else if (connection.http2Connection == null || e instanceof ConnectionShutdownException) {
         connection.noNewExchanges = true;
         if (connection.successCount == 0) {
           RealConnection.connectFailed(call.client, connection.route, e);

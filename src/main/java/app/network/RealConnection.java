@@ -1,7 +1,7 @@
 package app.network;
 
-import e1.d_2;
-import e1.f_2;
+import e1.Http1ExchangeCodec;
+import e1.RealInterceptorChain;
 
 import http.HttpClient;
 
@@ -28,8 +28,8 @@ public final class RealConnection {
   }
 
   /** The HTTP/1.1 codec; ExchangeFinder has already set the read timeout on the socket. */
-  public final d_2 newCodec(HttpClient client, f_2 chain) throws IOException {
-    return new d_2(this);
+  public final Http1ExchangeCodec newCodec(HttpClient client, RealInterceptorChain chain) throws IOException {
+    return new Http1ExchangeCodec(this);
   }
 
   /** Records a failed route on the client, so that it is tried last from now on. */

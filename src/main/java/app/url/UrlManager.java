@@ -1,12 +1,12 @@
 package app.url;
 
 import http.HttpRequestBuilder;
-import Z0.r_2;
+import Z0.HttpClientBuilder;
 import http.HttpClient;
 import http.HttpResponse;
 import http.ResponseBody;
 import common.HttpRequest;
-import a1.b_2;
+import a1.Durations;
 import callback.UrlCallback;
 import com.example.okf_jweb.MainActivity;
 import app.network.CallExecutor;
@@ -74,10 +74,10 @@ public final class UrlManager {
     public static final HttpClient httpClient;
 
     static {
-        r_2 builder = new r_2();
+        HttpClientBuilder builder = new HttpClientBuilder();
         // 超时分别为 3 秒和 2 秒
-        builder.r = b_2.b(3L);
-        builder.s = b_2.b(2L);
+        builder.connectTimeout = Durations.secondsToMillis(3L);
+        builder.readTimeout = Durations.secondsToMillis(2L);
         httpClient = new HttpClient(builder);
     }
 

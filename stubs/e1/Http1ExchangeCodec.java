@@ -4,7 +4,7 @@ import app.network.RealConnection;
 
 import common.HttpRequest;
 
-import Z0.u_2;
+import Z0.ResponseBuilder;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -18,13 +18,13 @@ import java.util.Locale;
 import java.util.Map;
 
 /** Stand-in for the app's obfuscated HTTP/1.1 codec on one connection's socket. */
-public final class d_2 {
+public final class Http1ExchangeCodec {
     public final RealConnection connection;
     private final DataInputStream in;
     /** The response headers, by lower-case name. */
     private final Map<String, String> headers = new HashMap<>();
 
-    public d_2(RealConnection connection) throws IOException {
+    public Http1ExchangeCodec(RealConnection connection) throws IOException {
         this.connection = connection;
         in = new DataInputStream(new BufferedInputStream(connection.socket.getInputStream()));
     }
@@ -32,7 +32,7 @@ public final class d_2 {
     /** Writes the request line and headers, Host first; the connection closes after the response. */
     public void writeRequest(HttpRequest request) throws IOException {
         String target = request.url.getFile().isEmpty() ? "/" : request.url.getFile();
-        StringBuilder head = new StringBuilder(request.b + " " + target + " HTTP/1.1\r\n");
+        StringBuilder head = new StringBuilder(request.method + " " + target + " HTTP/1.1\r\n");
         head.append("Host: ").append(request.url.getAuthority()).append("\r\n");
         for (String header : request.headers) {
             head.append(header).append("\r\n");
@@ -44,9 +44,9 @@ public final class d_2 {
     }
 
     /** Reads the status line and headers; null for a 100 Continue that the caller expects. */
-    public u_2 e(boolean expectContinue) throws IOException {
+    public ResponseBuilder readResponseHeaders(boolean expectContinue) throws IOException {
         String[] parts = line().split(" ", 3);
-        u_2 builder = new u_2();
+        ResponseBuilder builder = new ResponseBuilder();
         builder.code = Integer.parseInt(parts[1]);
         builder.message = parts.length > 2 ? parts[2] : "";
         for (String header = line(); !header.isEmpty(); header = line()) {
@@ -81,7 +81,7 @@ public final class d_2 {
         return body.toByteArray();
     }
 
-    public RealConnection f() {
+    public RealConnection getConnection() {
         return connection;
     }
 
