@@ -1,5 +1,5 @@
 package androidx.activity;
 
 /** Stand-in for an obfuscated androidx.activity edge-to-edge level that adds nothing to the base. */
-public class p_2 extends h1.l_2 {
+public class p_2 extends h1.EdgeToEdgeImpl {
 }

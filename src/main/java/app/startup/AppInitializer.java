@@ -1,6 +1,6 @@
 package app.startup;
 
-import J0.d_2;
+import J0.StartupException;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -8,7 +8,7 @@ import android.os.Trace;
 
 import com.example.okf_jweb.R;
 
-import h1.l_2;
+import h1.EdgeToEdgeImpl;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -68,7 +68,7 @@ public final class AppInitializer {
                     initialize(component, componentsSet);
                 }
             } catch (ClassNotFoundException e) {
-                throw new d_2(e);
+                throw new StartupException(e);
             }
         }
     }
@@ -76,7 +76,7 @@ public final class AppInitializer {
     public final Object initialize(Class<?> component, HashSet<Class<?>> initializing) {
 
         HashMap<Class<?>, Object> instances = this.instances;
-        boolean isTracingEnabled = l_2.P();
+        boolean isTracingEnabled = EdgeToEdgeImpl.isTracingEnabled();
         try {
             if (isTracingEnabled) {
                 Trace.beginSection(component.getSimpleName());
@@ -106,7 +106,7 @@ public final class AppInitializer {
                     initializing.remove(component);
                     instances.put(component, result);
                 } catch (Throwable throwable) {
-                    throw new d_2(throwable);
+                    throw new StartupException(throwable);
                 }
             } else {
                 result = instances.get(component);

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 
-import J0.d_2;
+import J0.StartupException;
 
 /** Created by Android at app start: initializes the components named in its manifest meta-data. */
 public final class InitializationProvider extends ContentProvider {
@@ -20,7 +20,7 @@ public final class InitializationProvider extends ContentProvider {
             AppInitializer.getInstance(context).registerComponents(
                     context.getPackageManager().getProviderInfo(name, PackageManager.GET_META_DATA).metaData);
         } catch (PackageManager.NameNotFoundException e) {
-            throw new d_2(e);
+            throw new StartupException(e);
         }
         return true;
     }

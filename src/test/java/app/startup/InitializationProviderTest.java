@@ -11,7 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 
-import J0.d_2;
+import J0.StartupException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,9 +81,9 @@ public class InitializationProviderTest {
 
     @Test
     public void aCycleOrAFailingComponentEndsInTheStartupException() {
-        d_2 cycle = assertThrows(d_2.class, () -> startProvider("androidx.startup", Cyclic.class));
+        StartupException cycle = assertThrows(StartupException.class, () -> startProvider("androidx.startup", Cyclic.class));
         assertTrue(cycle.getCause().getMessage().contains("Cycle detected"));
-        d_2 failure = assertThrows(d_2.class, () -> startProvider("androidx.startup", Failing.class));
+        StartupException failure = assertThrows(StartupException.class, () -> startProvider("androidx.startup", Failing.class));
         assertEquals("cannot start", failure.getCause().getMessage());
     }
 }

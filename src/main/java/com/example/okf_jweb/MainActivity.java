@@ -26,8 +26,8 @@ import androidx.activity.t_2;
 
 import callback.UrlCallback;
 
-import f.K_2;
-import f.i_2;
+import f.ActionBar;
+import f.AppCompatActivity;
 
 import insets.InsetsListener;
 
@@ -44,7 +44,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-public class MainActivity extends i_2 {
+public class MainActivity extends AppCompatActivity {
 
     public WebView webView;
 
@@ -85,11 +85,11 @@ public class MainActivity extends i_2 {
         );
 
         // 隐藏操作栏
-        if (j() != null) {
-            K_2 actionBar = j();
-            if (!actionBar.s) {
-                actionBar.s = true;
-                actionBar.w(false);
+        if (getSupportActionBar() != null) {
+            ActionBar actionBar = getSupportActionBar();
+            if (!actionBar.hiddenByApp) {
+                actionBar.hiddenByApp = true;
+                actionBar.updateVisibility(false);
             }
         }
 
@@ -103,7 +103,7 @@ public class MainActivity extends i_2 {
         Resources navigationResources = decorView.getResources();
         boolean navigationBarIsDark = detectDarkMode.invoke(navigationResources);
         int sdkInt = Build.VERSION.SDK_INT;
-        h1.l_2 edgeToEdge;
+        h1.EdgeToEdgeImpl edgeToEdge;
         if (sdkInt >= 30) {
             edgeToEdge = new t_2();
         } else if (sdkInt >= 29) {
@@ -116,8 +116,8 @@ public class MainActivity extends i_2 {
             edgeToEdge = new p_2();
         }
         Window window = getWindow();
-        edgeToEdge.q0(statusBarStyle, navigationBarStyle, window, decorView, statusBarIsDark, navigationBarIsDark);
-        edgeToEdge.c(getWindow());
+        edgeToEdge.setUp(statusBarStyle, navigationBarStyle, window, decorView, statusBarIsDark, navigationBarIsDark);
+        edgeToEdge.adjustLayoutInDisplayCutoutMode(getWindow());
 
         setContentView(R.layout.activity_main);
 
@@ -201,7 +201,7 @@ public class MainActivity extends i_2 {
 
         // 设置系统窗口补丁监听器
         View rootView = findViewById(R.id.mainMainParent);
-        J.D_2.u(rootView, new InsetsListener());
+        J.ViewCompat.setOnApplyWindowInsetsListener(rootView, new InsetsListener());
 
     }
 

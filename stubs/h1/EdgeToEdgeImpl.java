@@ -11,13 +11,13 @@ import androidx.activity.D_2;
  * Stand-in for an obfuscated library class: the edge-to-edge base of androidx.activity, which the
  * same class also answers whether tracing is on.
  */
-public class l_2 {
-    public static boolean P() {
+public class EdgeToEdgeImpl {
+    public static boolean isTracingEnabled() {
         return Build.VERSION.SDK_INT >= 29 && Trace.isEnabled();
     }
 
     /** Lays the window out behind the system bars and colours the bars from their styles. */
-    public void q0(D_2 statusBarStyle, D_2 navigationBarStyle, Window window, View view,
+    public void setUp(D_2 statusBarStyle, D_2 navigationBarStyle, Window window, View view,
                    boolean statusBarIsDark, boolean navigationBarIsDark) {
         int flags = view.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
@@ -33,6 +33,6 @@ public class l_2 {
     }
 
     /** What a level adds to the window; nothing here. */
-    public void c(Window window) {
+    public void adjustLayoutInDisplayCutoutMode(Window window) {
     }
 }
