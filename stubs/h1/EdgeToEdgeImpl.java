@@ -13,7 +13,7 @@ import androidx.activity.D_2;
  */
 public class EdgeToEdgeImpl {
     public static boolean isTracingEnabled() {
-        return Build.VERSION.SDK_INT >= 29 && Trace.isEnabled();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Trace.isEnabled();
     }
 
     /** Lays the window out behind the system bars and colours the bars from their styles. */

@@ -5,6 +5,7 @@ import kotlin.jvm.functions.Function1;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -95,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
 
         // 边到边显示：状态栏透明，导航栏使用默认遮罩
         Function1<Resources, Boolean> detectDarkMode = C_2.a;
-        D_2 statusBarStyle = new D_2(0, 0, detectDarkMode);
+        D_2 statusBarStyle = new D_2(Color.TRANSPARENT, Color.TRANSPARENT, detectDarkMode);
         D_2 navigationBarStyle = new D_2(o_2.a, o_2.b, detectDarkMode);
         View decorView = getWindow().getDecorView();
         Resources statusResources = decorView.getResources();
@@ -104,13 +105,13 @@ public class MainActivity extends AppCompatActivity {
         boolean navigationBarIsDark = detectDarkMode.invoke(navigationResources);
         int sdkInt = Build.VERSION.SDK_INT;
         h1.EdgeToEdgeImpl edgeToEdge;
-        if (sdkInt >= 30) {
+        if (sdkInt >= Build.VERSION_CODES.R) {
             edgeToEdge = new t_2();
-        } else if (sdkInt >= 29) {
+        } else if (sdkInt >= Build.VERSION_CODES.Q) {
             edgeToEdge = new s_2();
-        } else if (sdkInt >= 28) {
+        } else if (sdkInt >= Build.VERSION_CODES.P) {
             edgeToEdge = new r_2();
-        } else if (sdkInt >= 26) {
+        } else if (sdkInt >= Build.VERSION_CODES.O) {
             edgeToEdge = new q_2();
         } else {
             edgeToEdge = new p_2();
