@@ -54,7 +54,7 @@ public final class UrlLoadOrUpgradeTask implements Runnable {
                 // second one.
                 if (dialog1 == null || !dialog1.isShowing()) {
                     DialogBuilder builder = new DialogBuilder(activity);
-                    DialogParams p = (DialogParams) builder.params;
+                    DialogParams p = builder.params;
                     p.title = "版本更新";
                     String url = this.url;
                     p.message = "发现新版本 " + url + "，需要立即更新！";

@@ -54,10 +54,8 @@ public class MainActivity extends AppCompatActivity {
 
     public static final int MODE_NONE = 0;
 
-    // 添加版本检测器
     public UrlManager updateChecker;
 
-    // 添加 dialog 属性
     public Dialog dialog;
 
     // 重写返回按钮行为
